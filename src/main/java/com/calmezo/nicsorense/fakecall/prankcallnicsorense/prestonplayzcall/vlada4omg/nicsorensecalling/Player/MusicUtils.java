@@ -1,0 +1,84 @@
+package com.calmezo.nicsorense.fakecall.prankcallnicsorense.prestonplayzcall.vlada4omg.nicsorensecalling.Player;
+
+/**
+ * Formatting and conversion helpers for a media progress bar whose positions run from 0 to
+ * MAX_PROGRESS.
+ */
+public class MusicUtils {
+
+	public MusicUtils() {}
+	
+	/**
+	 * Full scale of the progress bar. With 10000 steps each step is one hundredth of a percent.
+	 */
+	public final static int MAX_PROGRESS = 10000;
+
+    /**
+     * milisecond deƒüerini saat , dakika , saniye olarak katara donusturur.
+     * */
+	 public String milliSecondsToTimer(long milliseconds){
+        // Hours are written only when non-zero, and minutes are never zero-padded. For example,
+        // 3723000 ms gives "1:2:03" and 65000 ms gives "1:05".
+        String finalTimerString = "";
+        String secondsString = "";
+
+        // saat
+        int hours = (int)( milliseconds / (1000*60*60));
+        // Each unit comes from the remainder left by the larger unit, so minutes stay in 0..59 and
+        // seconds in 0..59.
+        int minutes = (int)(milliseconds % (1000*60*60))/(1000*60);
+        int sec = (int) ((milliseconds % (1000*60*60)) % (1000*60) / 1000);
+        // bir basamak saniye deƒüerini onceki saniyelerle birle≈ütiriyoruz
+        if (sec < 10) {
+            secondsString = "0" + sec;
+        } else {
+            secondsString = "" + sec;
+        }
+        if (hours > 0) {
+            finalTimerString = hours + ":";
+        }
+        finalTimerString = finalTimerString + minutes + ":" + secondsString;
+        return finalTimerString;
+    }
+
+    /**
+    i√ßerdeki medyanƒ±n o anki oynama s√ºresini ve toplam s√ºresini alƒ±r
+    y√ºzdeye d√∂n√º≈üt√ºr√ºr
+     Bunu, i√ßerik oynatƒ±cƒ±da kullanacaƒüƒ±z, b√∂ylece g√∂sterge √ßubuƒüunun
+    durumunu deƒüi≈ütirebiliriz
+    ‚Äì Ge√ßerli s√ºre d√∂n√º≈ü√ºm√º
+    @param totalDuration in bu durumda mevcut medya s√ºresi olacaktƒ±r
+    toplam s√ºre
+     */
+    public int getProgressSeekBar(long currentDuration, long totalDuration) {
+    	// Both values are converted to double so the division keeps its fraction instead of
+    	// truncating to 0.
+    	double current = (double) currentDuration;
+        double total = (double)totalDuration;
+        Double percentage = (double) 0;
+
+        // toplam s√ºreye g√∂re y√ºzdeyi hesaplama
+        percentage =(((double)current)/((double)total))*MAX_PROGRESS;
+
+        // zaten tamsayƒ±ya yuvarlak olmalƒ±
+        return percentage.intValue();
+    }
+
+    /**
+     *  i√ßerden y√ºzde seek √ßubuƒüunun e≈üdeƒüerini alƒ±r
+     toplam gecen s√ºreye do√ßiderir
+     bu i√ßerdeki ses ilerlemesini √ßubuktan arama √ßubuƒüuna deƒüi≈ütirmek √ºzere kullanƒ±labilir
+    ‚Äì Yeni √úr√ºn Ge√ßerli S√ºre d√∂n√º≈ü√ºm√º
+     */
+    public int progressToTimer(int progress, int totalDuration) {
+        int currentDuration = 0;
+        // Total time is cut to whole seconds before scaling, so the result is always a whole
+        // number of seconds in milliseconds. For example, progress 2500 with 125500 ms gives 125 s
+        // * 0.25 = 31.25, which becomes 31, and 31000 is returned.
+        totalDuration = totalDuration / 1000;
+        double p = (double)progress;
+        currentDuration = (int) ((double) (p / MAX_PROGRESS) * totalDuration);
+
+        return currentDuration * 1000;
+    }
+}
