@@ -78,10 +78,10 @@ public class CallScreenActivity extends AppCompatActivity implements
 	CameraDevice mCameraDevice;
 	CameraCaptureSession mCaptureSession;
 	/**
-	 * The first handleMessage may therefore pass before surfaceChanged. In that case
-	 * mCameraSurface can still be unset when configureCamera runs.
+	 * Set by surfaceChanged once the surface has a size, so configureCamera waits for it even when
+	 * the camera opens first.
 	 */
-	boolean mSurfaceCreated = true;
+	boolean mSurfaceCreated = false;
 	boolean mIsCameraConfigured = false;
 	private Surface mCameraSurface = null;
 
