@@ -172,13 +172,17 @@ public class DetailsActivity extends Activity {
         intent.putExtra("IMAGE", image);
         intent.putExtra("VIDEO", video);
         intent.putExtra("DURA", DURA);
-        // The service is started at once when permission is already granted, or when a rationale
-        // is due. Otherwise permission is only requested, and the user must tap again after
-        // granting it.
+        // The service is started at once only when permission is already granted. Otherwise
+        // permission is requested, also when a rationale is due after a denial, and the user must
+        // tap again after granting it.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.CAMERA)) {
-                StartCamera(intent);
+                // The rationale is the same message, shown before permission is asked for again.
+                Toast.makeText(this, getResources().getString(R.string.permision_Error), Toast.LENGTH_SHORT).show();
+                ActivityCompat.requestPermissions(this,
+                        new String[]{Manifest.permission.CAMERA},
+                        MY_PERMISSIONS_REQUEST_CAMERA);
 
             } else {
                 // Request the permission

@@ -78,12 +78,16 @@ public class DetailsActivityTest {
 
     @Test
     public void scheduleWithoutCameraAsksForItAndStartsNothing() {
-        DetailsActivity activity = launch();
-        activity.findViewById(R.id.btnSchedule).performClick();
+        // First time, and again once the user has denied it and a rationale is due.
+        for (boolean rationaleDue : new boolean[]{false, true}) {
+            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, rationaleDue);
+            DetailsActivity activity = launch();
+            activity.findViewById(R.id.btnSchedule).performClick();
 
-        assertArrayEquals(new String[]{Manifest.permission.CAMERA},
-                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
-        assertEquals(activity.getString(R.string.permision_Error), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(app).getNextStartedService());
+            assertArrayEquals(new String[]{Manifest.permission.CAMERA},
+                    shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+            assertEquals(activity.getString(R.string.permision_Error), ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(app).getNextStartedService());
+        }
     }
 }
