@@ -105,7 +105,7 @@ public class CallScreenActivity extends AppCompatActivity implements
 
 	@Override
 	public void onBackPressed() {
-		// The ringtone has to be stopped by hand, or it keeps playing after the screen closes.
+		// The ringtone is stopped at once, not only later when onDestroy runs.
 		defaultRingtone.stop();
 		super.onBackPressed();
 	}
@@ -272,6 +272,7 @@ public class CallScreenActivity extends AppCompatActivity implements
 			// Uses the second entry of the camera id list.
 			mCameraManager.openCamera(mCameraIDsList[1], mCameraStateCB, new Handler());
 		} catch (Exception e) {
+			Log.e(TAG, "Camera preview not started", e);
 		}
 	}
 
@@ -301,6 +302,13 @@ public class CallScreenActivity extends AppCompatActivity implements
 				mCaptureSession = null;
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A screen that is gone, also one that is rebuilt on rotation, stops its own ringtone.
+		defaultRingtone.stop();
+		super.onDestroy();
 	}
 
 	public void ChangeCamera(View v) {
@@ -425,7 +433,7 @@ public class CallScreenActivity extends AppCompatActivity implements
 	}
 
 	public void DeclineCall(View view) {
-		// The ringtone is stopped before leaving, because finish() does not silence it.
+		// The ringtone is stopped before leaving, because finish() silences it only at onDestroy.
 		defaultRingtone.stop();
 		finish();
 		new android.os.Handler().postDelayed(new Runnable() {
