@@ -14,7 +14,7 @@ public class MusicUtils {
 	public final static int MAX_PROGRESS = 10000;
 
     /**
-     * milisecond deƒüerini saat , dakika , saniye olarak katara donusturur.
+     * milisecond değerini saat , dakika , saniye olarak katara donusturur.
      * */
 	 public String milliSecondsToTimer(long milliseconds){
         // Hours are written only when non-zero, and minutes are never zero-padded. For example,
@@ -28,7 +28,7 @@ public class MusicUtils {
         // seconds in 0..59.
         int minutes = (int)(milliseconds % (1000*60*60))/(1000*60);
         int sec = (int) ((milliseconds % (1000*60*60)) % (1000*60) / 1000);
-        // bir basamak saniye deƒüerini onceki saniyelerle birle≈ütiriyoruz
+        // bir basamak saniye değerini onceki saniyelerle birleştiriyoruz
         if (sec < 10) {
             secondsString = "0" + sec;
         } else {
@@ -42,13 +42,13 @@ public class MusicUtils {
     }
 
     /**
-    i√ßerdeki medyanƒ±n o anki oynama s√ºresini ve toplam s√ºresini alƒ±r
-    y√ºzdeye d√∂n√º≈üt√ºr√ºr
-     Bunu, i√ßerik oynatƒ±cƒ±da kullanacaƒüƒ±z, b√∂ylece g√∂sterge √ßubuƒüunun
-    durumunu deƒüi≈ütirebiliriz
-    ‚Äì Ge√ßerli s√ºre d√∂n√º≈ü√ºm√º
-    @param totalDuration in bu durumda mevcut medya s√ºresi olacaktƒ±r
-    toplam s√ºre
+    içerdeki medyanın o anki oynama süresini ve toplam süresini alır
+    yüzdeye dönüştürür
+     Bunu, içerik oynatıcıda kullanacağız, böylece gösterge çubuğunun
+    durumunu değiştirebiliriz
+    – Geçerli süre dönüşümü
+    @param totalDuration in bu durumda mevcut medya süresi olacaktır
+    toplam süre
      */
     public int getProgressSeekBar(long currentDuration, long totalDuration) {
     	// Both values are converted to double so the division keeps its fraction instead of
@@ -57,18 +57,18 @@ public class MusicUtils {
         double total = (double)totalDuration;
         Double percentage = (double) 0;
 
-        // toplam s√ºreye g√∂re y√ºzdeyi hesaplama
+        // toplam süreye göre yüzdeyi hesaplama
         percentage =(((double)current)/((double)total))*MAX_PROGRESS;
 
-        // zaten tamsayƒ±ya yuvarlak olmalƒ±
+        // zaten tamsayıya yuvarlak olmalı
         return percentage.intValue();
     }
 
     /**
-     *  i√ßerden y√ºzde seek √ßubuƒüunun e≈üdeƒüerini alƒ±r
-     toplam gecen s√ºreye do√ßiderir
-     bu i√ßerdeki ses ilerlemesini √ßubuktan arama √ßubuƒüuna deƒüi≈ütirmek √ºzere kullanƒ±labilir
-    ‚Äì Yeni √úr√ºn Ge√ßerli S√ºre d√∂n√º≈ü√ºm√º
+     *  içerden yüzde seek çubuğunun eşdeğerini alır
+     toplam gecen süreye doçiderir
+     bu içerdeki ses ilerlemesini çubuktan arama çubuğuna değiştirmek üzere kullanılabilir
+    – Yeni Ürün Geçerli Süre dönüşümü
      */
     public int progressToTimer(int progress, int totalDuration) {
         int currentDuration = 0;
