@@ -53,12 +53,12 @@ public class MusicUtils {
     public int getProgressSeekBar(long currentDuration, long totalDuration) {
     	// Both values are converted to double so the division keeps its fraction instead of
     	// truncating to 0.
-    	double current = (double) currentDuration;
-        double total = (double)totalDuration;
+    	double current = currentDuration;
+        double total = totalDuration;
         Double percentage = (double) 0;
 
         // toplam süreye göre yüzdeyi hesaplama
-        percentage =(((double)current)/((double)total))*MAX_PROGRESS;
+        percentage =(current/total)*MAX_PROGRESS;
 
         // zaten tamsayıya yuvarlak olmalı
         return percentage.intValue();
@@ -76,8 +76,8 @@ public class MusicUtils {
         // number of seconds in milliseconds. For example, progress 2500 with 125500 ms gives 125 s
         // * 0.25 = 31.25, which becomes 31, and 31000 is returned.
         totalDuration = totalDuration / 1000;
-        double p = (double)progress;
-        currentDuration = (int) ((double) (p / MAX_PROGRESS) * totalDuration);
+        double p = progress;
+        currentDuration = (int) ((p / MAX_PROGRESS) * totalDuration);
 
         return currentDuration * 1000;
     }
