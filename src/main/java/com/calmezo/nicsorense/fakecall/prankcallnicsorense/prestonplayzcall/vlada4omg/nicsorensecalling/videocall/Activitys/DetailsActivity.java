@@ -66,11 +66,11 @@ public class DetailsActivity extends Activity {
         phone = getIntent().getExtras().getString("PHONE");
         image = getIntent().getExtras().getString("IMAGE");
         video = getIntent().getExtras().getString("VIDEO");
-        etDuraiton = (TextInputEditText) findViewById(R.id.etDuration);
-        etName = (TextInputEditText) findViewById(R.id.etName);
-        etNumber = (TextInputEditText) findViewById(R.id.etNumber);
-        circularImageView = (CircularImageView) findViewById(R.id.circularImageView);
-        spinner = (Spinner) findViewById(R.id.spinner);
+        etDuraiton = findViewById(R.id.etDuration);
+        etName = findViewById(R.id.etName);
+        etNumber = findViewById(R.id.etNumber);
+        circularImageView = findViewById(R.id.circularImageView);
+        spinner = findViewById(R.id.spinner);
         spinnerArrays = getResources().getStringArray(R.array.Spinner);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(DetailsActivity.this, android.R.layout.simple_spinner_dropdown_item, spinnerArrays);
