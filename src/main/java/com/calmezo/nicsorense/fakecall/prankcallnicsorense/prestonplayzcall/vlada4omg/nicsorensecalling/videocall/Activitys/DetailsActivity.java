@@ -41,7 +41,7 @@ import java.util.Objects;
  */
 public class DetailsActivity extends Activity {
 
-    TextInputEditText etName, etNumber, etDuraiton;
+    TextInputEditText etName, etNumber, etDuration;
     CircularImageView circularImageView;
     Spinner spinner;
     String[] spinnerArrays;
@@ -66,7 +66,7 @@ public class DetailsActivity extends Activity {
         phone = getIntent().getExtras().getString("PHONE");
         image = getIntent().getExtras().getString("IMAGE");
         video = getIntent().getExtras().getString("VIDEO");
-        etDuraiton = findViewById(R.id.etDuration);
+        etDuration = findViewById(R.id.etDuration);
         etName = findViewById(R.id.etName);
         etNumber = findViewById(R.id.etNumber);
         circularImageView = findViewById(R.id.circularImageView);
@@ -80,7 +80,7 @@ public class DetailsActivity extends Activity {
 
         try {
             // Shows the length of the video named by the extra, followed by the "second" label.
-            etDuraiton.setText(GetVideoDuration.Duration(DetailsActivity.this, video) + " " + getResources().getString(R.string.second));
+            etDuration.setText(GetVideoDuration.Duration(DetailsActivity.this, video) + " " + getResources().getString(R.string.second));
         } catch (IOException e) {
             throw new RuntimeException(e);
         }

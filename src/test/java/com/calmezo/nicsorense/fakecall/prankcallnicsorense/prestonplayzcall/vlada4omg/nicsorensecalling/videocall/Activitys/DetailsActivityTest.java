@@ -52,7 +52,7 @@ public class DetailsActivityTest {
         DetailsActivity activity = launch();
         assertEquals("Robin Alder", activity.etName.getText().toString());
         assertEquals("+1 555 0142", activity.etNumber.getText().toString());
-        assertEquals("2 " + activity.getString(R.string.second), activity.etDuraiton.getText().toString());
+        assertEquals("2 " + activity.getString(R.string.second), activity.etDuration.getText().toString());
         assertNotNull(activity.circularImageView.getDrawable());
         assertEquals(7, activity.spinner.getCount());
     }
