@@ -194,11 +194,11 @@ public class DetailsActivity extends Activity {
 
             }
         } else {
-            StartCamera(intent);
+            StartCallService(intent);
         }
     }
 
-    public void StartCamera(Intent intent) {
+    public void StartCallService(Intent intent) {
         // From Android O a background start must go through startForegroundService. The task is
         // moved to the back so the call can appear over the home screen.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
