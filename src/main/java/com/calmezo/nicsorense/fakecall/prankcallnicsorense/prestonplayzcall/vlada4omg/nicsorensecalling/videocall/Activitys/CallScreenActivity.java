@@ -81,7 +81,7 @@ public class CallScreenActivity extends AppCompatActivity implements
 	 * Set by surfaceChanged once the surface has a size, so configureCamera waits for it even when
 	 * the camera opens first.
 	 */
-	boolean mSurfaceCreated = false;
+	boolean mSurfaceReady = false;
 	boolean mIsCameraConfigured = false;
 	private Surface mCameraSurface = null;
 
@@ -323,7 +323,7 @@ public class CallScreenActivity extends AppCompatActivity implements
 		switch (msg.what) {
 			case MSG_CAMERA_OPENED:
 			case MSG_SURFACE_READY:
-				if (mSurfaceCreated && (mCameraDevice != null)
+				if (mSurfaceReady && (mCameraDevice != null)
 						&& !mIsCameraConfigured) {
 
 					configureCamera();
@@ -362,13 +362,13 @@ public class CallScreenActivity extends AppCompatActivity implements
 		mCameraSurface = holder.getSurface();
 		// A surface is usable only once it has a size, so readiness is signalled here and not in
 		// surfaceCreated.
-		mSurfaceCreated = true;
+		mSurfaceReady = true;
 		mHandler.sendEmptyMessage(MSG_SURFACE_READY);
 	}
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		mSurfaceCreated = false;
+		mSurfaceReady = false;
 	}
 
 	private class CaptureSessionListener extends
