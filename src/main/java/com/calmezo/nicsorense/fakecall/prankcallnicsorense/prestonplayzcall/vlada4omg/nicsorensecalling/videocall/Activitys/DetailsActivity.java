@@ -60,7 +60,7 @@ public class DetailsActivity extends Activity {
 
         setContentView(R.layout.activity_details);
         // Fails fast here if the launching intent carries no extras.
-        Bundle extras = Objects.requireNonNull(getIntent().getExtras());
+        Objects.requireNonNull(getIntent().getExtras());
         title = getIntent().getExtras().getString("TITLE");
 
         phone = getIntent().getExtras().getString("PHONE");
